@@ -162,10 +162,10 @@ public class PrinterListActivity extends Activity {
         btnPrinter.setLayoutParams(lp);
 
         TLI tli;
-        // valueOf throws for a null TLI or a name the enum does not contain. Both cases fall back
-        // to ETC, so every stored printer still gets an icon.
+        // valueOfTLI throws for a null TLI or a code that maps to no constant. Both cases fall
+        // back to ETC, so every stored printer still gets an icon.
         try {
-            tli = TLI.valueOf(printer.getTli());
+            tli = TLI.valueOfTLI(printer.getTli());
         } catch (Exception e) {
             Log.e("PrinterListActivity", "Wrong TLI information");
             tli = TLI.ETC;
@@ -227,10 +227,15 @@ public class PrinterListActivity extends Activity {
                         final Intent intent = getIntent();
 
                         switch (which) {
-                            case 0:   // Open the monitor for this printer
+                            case 0:   // Open the monitor for this printer and make it the primary printer
                                 Intent snmpIntent = new Intent(PrinterListActivity.this, MonitorActivity.class);
                                 snmpIntent.putExtra("printerip", printer.getIp());
                                 startActivity(snmpIntent);
+
+                                Setting chosen = new Setting(PrinterListActivity.this);
+                                int prvPrinterId = chosen.getPrimaryPrinterId();
+                                chosen.put("printerid", printer.getPrinterId());
+                                new DeviceCheckTask().execute(printer.getIp(), printer.getTli(), Integer.toString(prvPrinterId));
                                 break;
 
                             case 1:

@@ -157,38 +157,7 @@ public class PrinterSearchActivity extends Activity {
                     return null;
                 }
 
-                // Probe order: the system description must start with "PELDAREL", then either series
-                // OID must read exactly "3D Machine". Any other device falls through to null,
-                // which shows the not-detected toast.
-                String linfoResult = SnmpHandler.sendSnmpRequest(params[0], PrinterOID.PELDAREL.getOid());
-
-                // A null reply throws here and is caught below, so the task returns null.
-                if (linfoResult.startsWith("PELDAREL")) {
-                    String linfoResult2 = SnmpHandler.sendSnmpRequest(params[0], PrinterOID.SERIES.getOid());
-                    String linfoResultB = SnmpHandler.sendSnmpRequest(params[0], PrinterOID.SERIES2.getOid());
-
-                    if (linfoResult2.equals("3D Machine") || linfoResultB.equals("3D Machine")) {
-                        linfoResult2 = SnmpHandler.sendSnmpRequest(params[0]);
-                        // A reply still counts as unusable if it is an SNMP error marker, an echo
-                        // of the vendor or series string, or empty. There are at most two retries,
-                        // and the third reply is returned whatever it holds.
-                        if (linfoResult2.equals("noSuchObject") || linfoResult2.equals("noSuchInstance") || linfoResult2.toUpperCase().startsWith("PELDAREL") || linfoResult2.equalsIgnoreCase("3D Machine") || linfoResult2.equals("") || linfoResult2.isEmpty()) {
-                            Log.i(TAG, "## jdoe2 RETRY:" + params[0]);
-                            linfoResult2 = SnmpHandler.sendSnmpRequest(params[0]);
-
-                            Log.i(TAG, "## jdoe2 NOOB: " + linfoResult2);
-                        }
-
-                        if (linfoResult2.equals("noSuchObject") || linfoResult2.equals("noSuchInstance") || linfoResult2.toUpperCase().startsWith("PELDAREL") || linfoResult2.equalsIgnoreCase("3D Machine") || linfoResult2.equals("") || linfoResult2.isEmpty()) {
-                            Log.i(TAG, "## jdoe3 RETRY:" + params[0]);
-                            linfoResult2 = SnmpHandler.sendSnmpRequest(params[0]);
-
-                            Log.i(TAG, "## jdoe3 NOOB: " + linfoResult2);
-                        }
-
-                        return linfoResult2;
-                    }
-                }
+                return probe(params);
             } catch (Exception e) {
                 Log.e(TAG, "검색중 오류 : " + e.getMessage());
             }
@@ -220,19 +189,64 @@ public class PrinterSearchActivity extends Activity {
                 searchedData.put("TLI", result);
                 searchedData.put("title", result);
 
-                addPrinter.addView(makePrinterButton(searchedData));
+                addPrinter.addView(makePrinterButton(PrinterSearchActivity.this, searchedData));
             }
         }
     }
 
-    private Button makePrinterButton(Map<String, Object> info) {
+    /**
+     * The printer probe, run on a worker thread: the TLI that the printer at params[0]
+     * reports, or null.
+     */
+    static String probe(String... params) throws Exception {
+        // Probe order: the system description must start with "PELDAREL", then either series
+        // OID must read exactly "3D Machine". Any other device falls through to null,
+        // which shows the not-detected toast.
+        String linfoResult = SnmpHandler.sendSnmpRequest(params[0], PrinterOID.PELDAREL.getOid());
+
+        // A null reply throws here and is caught by the caller, which then gives null.
+        if (linfoResult.startsWith("PELDAREL")) {
+            String linfoResult2 = SnmpHandler.sendSnmpRequest(params[0], PrinterOID.SERIES.getOid());
+            String linfoResultB = SnmpHandler.sendSnmpRequest(params[0], PrinterOID.SERIES2.getOid());
+
+            if (linfoResult2.equals("3D Machine") || linfoResultB.equals("3D Machine")) {
+                linfoResult2 = SnmpHandler.sendSnmpRequest(params[0]);
+                // A reply still counts as unusable if it is an SNMP error marker, an echo
+                // of the vendor or series string, or empty. There are at most two retries,
+                // and the third reply is returned whatever it holds.
+                if (linfoResult2.equals("noSuchObject") || linfoResult2.equals("noSuchInstance") || linfoResult2.toUpperCase().startsWith("PELDAREL") || linfoResult2.equalsIgnoreCase("3D Machine") || linfoResult2.equals("") || linfoResult2.isEmpty()) {
+                    Log.i(TAG, "## jdoe2 RETRY:" + params[0]);
+                    linfoResult2 = SnmpHandler.sendSnmpRequest(params[0]);
+
+                    Log.i(TAG, "## jdoe2 NOOB: " + linfoResult2);
+                }
+
+                if (linfoResult2.equals("noSuchObject") || linfoResult2.equals("noSuchInstance") || linfoResult2.toUpperCase().startsWith("PELDAREL") || linfoResult2.equalsIgnoreCase("3D Machine") || linfoResult2.equals("") || linfoResult2.isEmpty()) {
+                    Log.i(TAG, "## jdoe3 RETRY:" + params[0]);
+                    linfoResult2 = SnmpHandler.sendSnmpRequest(params[0]);
+
+                    Log.i(TAG, "## jdoe3 NOOB: " + linfoResult2);
+                }
+
+                return linfoResult2;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * The candidate button, also shown by PrinterDetectActivity. Tapping it stores the printer,
+     * sets RESULT_OK and closes the activity.
+     */
+    static Button makePrinterButton(final Activity activity, Map<String, Object> info) {
         Button btnPrinter;
         Log.i(TAG, "makePrinterButton");
-        String ip = (String) info.get("ip");
-        String tli = (String) info.get("TLI");
+        final String ip = (String) info.get("ip");
+        final String tli = (String) info.get("TLI");
         String title = (String) info.get("title");
 
-        btnPrinter = new Button(this);
+        btnPrinter = new Button(activity);
 
         LinearLayout.LayoutParams lp =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -243,7 +257,7 @@ public class PrinterSearchActivity extends Activity {
         TLI mfpTli;
         try {
             // Same fallback as the list screen: an unknown or null TLI gets the ETC icon.
-            mfpTli = TLI.valueOf(tli);
+            mfpTli = TLI.valueOfTLI(tli);
         } catch (Exception e) {
             Log.e(TAG, "Wrong TLI information");
             mfpTli = TLI.ETC;
@@ -251,9 +265,9 @@ public class PrinterSearchActivity extends Activity {
 
 
         BitmapDrawable iconDrawable;
-        iconDrawable = (BitmapDrawable) getResources().getDrawable(mfpTli.imgId());
+        iconDrawable = (BitmapDrawable) activity.getResources().getDrawable(mfpTli.imgId());
         iconDrawable.setGravity(Gravity.RIGHT);
-        LayerDrawable layerDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.btn_printer_list_unselect);
+        LayerDrawable layerDrawable = (LayerDrawable) activity.getResources().getDrawable(R.drawable.btn_printer_list_unselect);
         layerDrawable.setDrawableByLayerId(R.id.layer_printer_list_img, iconDrawable);
         btnPrinter.setBackgroundDrawable(layerDrawable);
 
@@ -269,18 +283,19 @@ public class PrinterSearchActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                Setting setting = new Setting(PrinterSearchActivity.this);
-                // candTli is stored as both TLI and title. A return of 0 means the printer was
+                Setting setting = new Setting(activity);
+                // The TLI is stored as both TLI and title. A return of 0 means the printer was
                 // already stored. The screen closes either way.
-                int result = setting.addPrinter(candTli, candTli, candIp);
+                int result = setting.addPrinter(tli, tli, ip);
 
                 if (result != 0) {
-                    Toast.makeText(PrinterSearchActivity.this, R.string.printer_saving_complete, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.printer_saving_complete, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(PrinterSearchActivity.this, R.string.printer_already_exist, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.printer_already_exist, Toast.LENGTH_SHORT).show();
                 }
 
-                finish();
+                activity.setResult(RESULT_OK);
+                activity.finish();
             }
         });
 

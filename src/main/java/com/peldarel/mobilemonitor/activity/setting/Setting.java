@@ -186,6 +186,8 @@ public class Setting {
 	
 	public boolean updatePrinter(String tli, String title, String newIp, String oldIp){
 		Printer printer = new Printer();
+		// The replacement keeps the id of the printer it replaces.
+		printer.setPrinterId(isExistPrinter(tli, oldIp));
 		printer.setIp(newIp);
 		printer.setTli(tli);
 		printer.setTitle(title);
