@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -60,15 +61,13 @@ public class PrinterDetectActivity extends Activity {
         protected List<Map<String, Object>> doInBackground(Integer... params) {
             int ownIp = params[0];
             String network = (ownIp & 0xff) + "." + (ownIp >> 8 & 0xff) + "." + (ownIp >> 16 & 0xff) + ".";
-            List<String> ips = new ArrayList<String>();
-            List<Future<String>> replies = new ArrayList<Future<String>>();
+            Map<String, Future<String>> replies = new LinkedHashMap<String, Future<String>>();
 
             ExecutorService pool = Executors.newFixedThreadPool(254);
             for (int host = 1; host < 255; host++) {
                 final String ip = network + host;
                 if (host != (ownIp >> 24 & 0xff)) {
-                    ips.add(ip);
-                    replies.add(pool.submit(() -> {
+                    replies.put(ip, pool.submit(() -> {
                         try {
                             return PrinterSearchActivity.probe(ip);
                         } catch (Exception e) {
@@ -80,11 +79,11 @@ public class PrinterDetectActivity extends Activity {
 
             List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
             try {
-                for (int i = 0; i < ips.size(); i++) {
-                    String tli = replies.get(i).get();
+                for (Map.Entry<String, Future<String>> reply : replies.entrySet()) {
+                    String tli = reply.getValue().get();
                     if (tli != null) {
                         Map<String, Object> printer = new HashMap<String, Object>();
-                        printer.put("ip", ips.get(i));
+                        printer.put("ip", reply.getKey());
                         printer.put("TLI", tli);
                         printer.put("title", tli);
                         found.add(printer);
