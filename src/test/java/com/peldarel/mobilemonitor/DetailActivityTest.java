@@ -16,7 +16,9 @@ import com.peldarel.mobilemonitor.activity.monitor.MonitorActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,6 +29,8 @@ public class DetailActivityTest extends StandInPrinterTest {
     /** Outside the stand-in printers' /24, so that detection does not find these. */
     private static final String OPEN_MATERIAL = "127.0.1.2";
     private static final String NO_FILAMENT_OBJECTS = "127.0.1.3";
+    /** Two total lengths, but one used length and one colour. */
+    private static final String MIXED_VALUES = "127.0.1.4";
     private static boolean startedMore;
 
     @BeforeClass
@@ -39,6 +43,10 @@ public class DetailActivityTest extends StandInPrinterTest {
             Path none = Files.createTempFile("no-filament", ".txt");
             Files.writeString(none, "1.3.6.1.2.1.43.5.1.1.16.1 3DP201AQ\n");
             new StandInPrinter(NO_FILAMENT_OBJECTS, none.toString());
+            Path mixed = Files.createTempFile("mixed", ".txt");
+            Files.writeString(mixed, "1.3.6.1.4.1.27278.3.1.0 White\n1.3.6.1.4.1.27278.3.2.0 300:200\n"
+                    + "1.3.6.1.4.1.27278.3.3.0 120\n1.3.6.1.4.1.27278.3.4.0 PLA\n1.3.6.1.2.1.43.5.1.1.16.1 3D7X\n");
+            new StandInPrinter(MIXED_VALUES, mixed.toString());
             startedMore = true;
         }
     }
@@ -89,6 +97,10 @@ public class DetailActivityTest extends StandInPrinterTest {
         assertEquals("#1 : 300 M,  #2 : - M", text(activity, R.id.txtFilamentRemainLength));
         assertEquals("#1 : ABS,  #2 : -", text(activity, R.id.txtFilamentType));
         assertEquals(R.drawable._5x_7x, image(activity));
+
+        DetailActivity mixed = detail(MIXED_VALUES);
+        assertEquals("#1 : 300 M,  #2 : 200 M", text(mixed, R.id.txtFilamentTotalLength));
+        assertEquals("#1 : 180 M,  #2 : - M", text(mixed, R.id.txtFilamentRemainLength));
     }
 
     @Test
@@ -119,5 +131,25 @@ public class DetailActivityTest extends StandInPrinterTest {
         assertFalse(progress.isShowing());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressBarName).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressBarType).getVisibility());
+    }
+
+    @Test
+    public void closingWhileReadingClosesTheDialog() {
+        Intent intent = new Intent(app(), DetailActivity.class).putExtra("printerip", SILENT);
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+
+        controller.pause().stop().destroy();
+
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void silentPrinterIsReportedAndLeavesNothingWaiting() throws Exception {
+        DetailActivity activity = detail(SILENT);
+
+        assertEquals(app().getString(R.string.printer_no_detected), ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(activity, R.id.txtPrinterName));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressBarName).getVisibility());
     }
 }

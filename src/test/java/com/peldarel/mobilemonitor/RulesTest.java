@@ -23,6 +23,7 @@ public class RulesTest {
         assertEquals(TLI.DA1K, TLI.valueOfTLI("3DA1K"));
         assertEquals(TLI.DA1KK, TLI.valueOfTLI("3DA1KK"));
         assertEquals(TLI.RD1X0000SQ, TLI.valueOfTLI("RD1X0000-SQ"));
+        assertEquals(TLI.RODINP, TLI.valueOfTLI(TLI.RODINP.toString()));
         assertEquals(TLI.ETC, TLI.valueOfTLI("ETC"));
         assertThrows(IllegalArgumentException.class, () -> TLI.valueOfTLI("3DZ9"));
     }

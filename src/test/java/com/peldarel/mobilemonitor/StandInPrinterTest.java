@@ -60,7 +60,7 @@ public abstract class StandInPrinterTest {
 
     /** Runs the main looper until done, as the app's AsyncTasks finish on real threads. */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }

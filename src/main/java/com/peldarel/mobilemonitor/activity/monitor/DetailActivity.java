@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.peldarel.mobilemonitor.R;
 import com.peldarel.mobilemonitor.activity.printer.Printer;
@@ -59,6 +60,7 @@ public class DetailActivity extends Activity {
 	private String remain0;
 	private String remain1;
 	private Context context;
+	private DeviceCheckTask deviceCheckTask;
 	private final String TAG = "DetailActivity";
 
 	@Override
@@ -93,7 +95,18 @@ public class DetailActivity extends Activity {
 		Log.i(TAG, "printerip : " + printerip);
 		// Runs on every return to the foreground, so each resume queries the printer again; the
 		// refresh menu item starts the same task.
-		new DeviceCheckTask().execute(printerip);
+		deviceCheckTask = (DeviceCheckTask) new DeviceCheckTask().execute(printerip);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A task still reading would otherwise leave its dialog on the closed window and later
+		// update this activity's dead views.
+		if (deviceCheckTask != null) {
+			deviceCheckTask.cancel(true);
+			deviceCheckTask.mDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -110,7 +123,7 @@ public class DetailActivity extends Activity {
 			return true;
 
 		case R.id.action_printer_refresh:
-			new DeviceCheckTask().execute(printerip);
+			deviceCheckTask = (DeviceCheckTask) new DeviceCheckTask().execute(printerip);
 			break;
 
 		default:
@@ -161,7 +174,7 @@ public class DetailActivity extends Activity {
 			try {
 				Log.i(TAG, "doInBackground: ");
 				// Requests run one after another. If any throws, the remaining fields keep the
-				// values from the previous run, or null on the first run.
+				// values from the previous run, or null on the first run, and the task returns null.
 				printer_name = SnmpHandler.sendSnmpRequest(params[0], PrinterOID.PRINTER_NAME.getOid());
 				firmware_version = SnmpHandler.sendSnmpRequest(params[0], PrinterOID.FIRMWARE_VERSION.getOid());
 				filament_total_length = SnmpHandler.sendSnmpRequest(params[0], PrinterOID.FILAMENT_TOTAL_LENGTH.getOid());
@@ -188,15 +201,30 @@ public class DetailActivity extends Activity {
 		protected void onPostExecute(String result) {
 			mDialog.dismiss();
 
+			// No answer, or a failed request: say so instead of showing the fields, which then hold
+			// null or the previous run's values.
+			if (result == null) {
+				Toast.makeText(context, R.string.printer_no_detected, Toast.LENGTH_SHORT).show();
+				progressBarName.setVisibility(View.INVISIBLE);
+				progressBarVersion.setVisibility(View.INVISIBLE);
+				progressBarAmt.setVisibility(View.INVISIBLE);
+				progressBarRemain.setVisibility(View.INVISIBLE);
+				progressBarType.setVisibility(View.INVISIBLE);
+				return;
+			}
+
 			String str_material = getString(R.string.open_material);
 
 			txtPrinterName.setText(printer_name);
 			txtFirmwareVersion.setText(firmware_version);
 
 			// Two-nozzle values arrive as "first:second". The limit of 2 keeps any further colon
-			// inside the second part; for example, "120:80" gives "120" and "80".
+			// inside the second part; for example, "120:80" gives "120" and "80". A single colour
+			// fills the first slot and leaves the second empty.
 			if (filament_color.contains(":")) {
 				color = filament_color.split(":", 2);
+			} else {
+				color = new String[] {filament_color, ""};
 			}
 
 			if (filament_total_length.contains("noSuchObject")) {
@@ -239,8 +267,8 @@ public class DetailActivity extends Activity {
 				if (color[0].contains("999,999,999") || color[1].contains("999,999,999")) {
 					txtFilamentRemainLength.setText(str_material);
 				} else {
-					// An empty half on either side shows "-" for that nozzle instead of being
-					// parsed.
+					// An empty or missing half on either side shows "-" for that nozzle instead of
+					// being parsed.
 					if (total_length[0].isEmpty() || using_length[0].isEmpty()) {
 						remain0 = "-";
 					} else {
@@ -252,7 +280,7 @@ public class DetailActivity extends Activity {
 						int remain = total - using;
 						remain0 = String.valueOf(remain);
 					}
-					if (total_length[1].isEmpty() || using_length[1].isEmpty()) {
+					if (total_length.length < 2 || using_length.length < 2 || total_length[1].isEmpty() || using_length[1].isEmpty()) {
 						remain1 = "-";
 					} else {
 						int total = Integer.parseInt(total_length[1]);

@@ -110,7 +110,7 @@ public enum TLI {
 		// The first matching prefix wins, so a new code that starts with an existing one must be
 		// tested before it. A suffix after the code is ignored, as in "3D7X-01" becoming D7X. A
 		// null input throws NullPointerException here.
-		if (tli.startsWith("RODINP")) tli = "RODINP";
+		if (tli.startsWith("RODIN-P")) tli = "RODINP";
 		else if(tli.startsWith("3DP201Q")) tli = "DP201Q";
 		else if(tli.startsWith("3DP200Q")) tli = "DP200Q";
 		else if(tli.startsWith("3DP200AQ")) tli = "DP200AQ";
