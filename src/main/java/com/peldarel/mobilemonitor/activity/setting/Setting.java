@@ -56,22 +56,22 @@ public class Setting {
 	
 	
 	public void put(String key, String value) {
-		// Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously and its result is ignored.
-		SharedPreferences sp = mContext.getSharedPreferences(PREF_NAME, 0);
+		// commit() writes synchronously and its result is ignored.
+		SharedPreferences sp = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 	
 	public void put(String key, boolean value) {
-		SharedPreferences sp = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
 	
 	public void put(String key, int value) {
-		SharedPreferences sp = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt(key, value);
 		editor.commit();
@@ -79,7 +79,7 @@ public class Setting {
 	
 	
 	public String getValue(String key, String defValue) {
-		SharedPreferences sp = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		// A value stored under this key with another type throws ClassCastException; the default
 		// is returned instead.
 		try {
@@ -90,7 +90,7 @@ public class Setting {
 	}
 	
 	public int getValue(String key, int defValue) {
-		SharedPreferences sp = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		try {
 			return sp.getInt(key, defValue);
 		} catch(Exception e) {
@@ -99,7 +99,7 @@ public class Setting {
 	}
 	
 	public boolean getValue(String key, boolean defValue) {
-		SharedPreferences sp = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		try {
 			return sp.getBoolean(key, defValue);
 		} catch(Exception e) {
@@ -240,6 +240,6 @@ public class Setting {
 		// The TypeToken keeps the element type that erasure would lose, so Gson builds Printer
 		// objects.
 		Type listType = new TypeToken<ArrayList<Printer>>() {}.getType();
-		return (ArrayList<Printer>) new Gson().fromJson(strList, listType);
+		return new Gson().fromJson(strList, listType);
 	}
 }
