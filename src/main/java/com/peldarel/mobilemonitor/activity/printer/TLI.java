@@ -78,11 +78,11 @@ public enum TLI {
 	private String themeName;
 	private int imgId;
 	
-	TLI(String td, String md, String tm, int im){
-		this.tli = td;
-		this.modelName = md;
-		this.themeName = tm;
-		this.imgId = im;
+	TLI(String tli, String modelName, String themeName, int imgId){
+		this.tli = tli;
+		this.modelName = modelName;
+		this.themeName = themeName;
+		this.imgId = imgId;
 	}
 	
 	public String modelName(){
