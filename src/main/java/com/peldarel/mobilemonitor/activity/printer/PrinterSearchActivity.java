@@ -202,33 +202,33 @@ public class PrinterSearchActivity extends Activity {
         // Probe order: the system description must start with "PELDAREL", then either series
         // OID must read exactly "3D Machine". Any other device falls through to null,
         // which shows the not-detected toast.
-        String linfoResult = SnmpHandler.sendSnmpRequest(params[0], PrinterOID.PELDAREL.getOid());
+        String vendorResult = SnmpHandler.sendSnmpRequest(params[0], PrinterOID.PELDAREL.getOid());
 
         // A null reply throws here and is caught by the caller, which then gives null.
-        if (linfoResult.startsWith("PELDAREL")) {
-            String linfoResult2 = SnmpHandler.sendSnmpRequest(params[0], PrinterOID.SERIES.getOid());
-            String linfoResultB = SnmpHandler.sendSnmpRequest(params[0], PrinterOID.SERIES2.getOid());
+        if (vendorResult.startsWith("PELDAREL")) {
+            String seriesResult = SnmpHandler.sendSnmpRequest(params[0], PrinterOID.SERIES.getOid());
+            String series2Result = SnmpHandler.sendSnmpRequest(params[0], PrinterOID.SERIES2.getOid());
 
-            if (linfoResult2.equals("3D Machine") || linfoResultB.equals("3D Machine")) {
-                linfoResult2 = SnmpHandler.sendSnmpRequest(params[0]);
+            if (seriesResult.equals("3D Machine") || series2Result.equals("3D Machine")) {
+                String tliResult = SnmpHandler.sendSnmpRequest(params[0]);
                 // A reply still counts as unusable if it is an SNMP error marker, an echo
                 // of the vendor or series string, or empty. There are at most two retries,
                 // and the third reply is returned whatever it holds.
-                if (linfoResult2.equals("noSuchObject") || linfoResult2.equals("noSuchInstance") || linfoResult2.toUpperCase().startsWith("PELDAREL") || linfoResult2.equalsIgnoreCase("3D Machine") || linfoResult2.equals("") || linfoResult2.isEmpty()) {
+                if (tliResult.equals("noSuchObject") || tliResult.equals("noSuchInstance") || tliResult.toUpperCase().startsWith("PELDAREL") || tliResult.equalsIgnoreCase("3D Machine") || tliResult.equals("") || tliResult.isEmpty()) {
                     Log.i(TAG, "## jdoe2 RETRY:" + params[0]);
-                    linfoResult2 = SnmpHandler.sendSnmpRequest(params[0]);
+                    tliResult = SnmpHandler.sendSnmpRequest(params[0]);
 
-                    Log.i(TAG, "## jdoe2 NOOB: " + linfoResult2);
+                    Log.i(TAG, "## jdoe2 NOOB: " + tliResult);
                 }
 
-                if (linfoResult2.equals("noSuchObject") || linfoResult2.equals("noSuchInstance") || linfoResult2.toUpperCase().startsWith("PELDAREL") || linfoResult2.equalsIgnoreCase("3D Machine") || linfoResult2.equals("") || linfoResult2.isEmpty()) {
+                if (tliResult.equals("noSuchObject") || tliResult.equals("noSuchInstance") || tliResult.toUpperCase().startsWith("PELDAREL") || tliResult.equalsIgnoreCase("3D Machine") || tliResult.equals("") || tliResult.isEmpty()) {
                     Log.i(TAG, "## jdoe3 RETRY:" + params[0]);
-                    linfoResult2 = SnmpHandler.sendSnmpRequest(params[0]);
+                    tliResult = SnmpHandler.sendSnmpRequest(params[0]);
 
-                    Log.i(TAG, "## jdoe3 NOOB: " + linfoResult2);
+                    Log.i(TAG, "## jdoe3 NOOB: " + tliResult);
                 }
 
-                return linfoResult2;
+                return tliResult;
             }
         }
 
