@@ -49,7 +49,7 @@ public class PrinterListActivity extends Activity {
         context = this;
 
         Setting setting = new Setting(this);
-        setting.getValue("isFirst", true);
+        setting.getValue(Setting.CONFIRM_DIALOG_IS_FIRST, true);
     }
 
     /**
@@ -65,7 +65,7 @@ public class PrinterListActivity extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         Intent intent;
         Setting setting = new Setting(this);
-        setting.getValue("isFirst", true);
+        setting.getValue(Setting.CONFIRM_DIALOG_IS_FIRST, true);
 
         switch (item.getItemId()) {
             // Home finishes and consumes the event. The other items start their screen and then
@@ -167,7 +167,7 @@ public class PrinterListActivity extends Activity {
         try {
             tli = TLI.valueOfTLI(printer.getTli());
         } catch (Exception e) {
-            Log.e("PrinterListActivity", "Wrong TLI information");
+            Log.e(TAG, "Wrong TLI information");
             tli = TLI.ETC;
         }
 
@@ -247,12 +247,12 @@ public class PrinterListActivity extends Activity {
 
                                 AlertDialog.Builder modifyBuild = new AlertDialog.Builder(PrinterListActivity.this);
                                 modifyBuild
-                                        .setMessage(  // Step1. Title : printer.getTli()
+                                        .setMessage(  // Title : printer.getTli()
                                                 printer.getTli() + " " +
-                                                        // Step2. Content : modify question
+                                                        // Content : modify question
                                                         getResources().getString(R.string.printer_device_modify))
                                         .setCancelable(false)
-                                                // Step3. Accept button : Accept
+                                                // Accept button : Accept
                                         .setPositiveButton(R.string.printer_confirm,
                                                 new DialogInterface.OnClickListener() {
 
@@ -266,7 +266,7 @@ public class PrinterListActivity extends Activity {
                                                         onResume();
                                                     }
                                                 })
-                                                // Step4. Cancel button :Cancel
+                                                // Cancel button : Cancel
                                         .setNegativeButton(R.string.printer_cancel,
                                                 new DialogInterface.OnClickListener() {
 
