@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -328,9 +327,7 @@ public class DetailActivity extends Activity {
 				tli = TLI.ETC;
 			}
 
-			// The cast requires tli.imgId() to name a bitmap resource.
-			BitmapDrawable bmDraw = (BitmapDrawable) getResources().getDrawable(tli.imgId());
-			imgModel.setImageDrawable(bmDraw);
+			imgModel.setImageDrawable(getResources().getDrawable(tli.imgId()));
 			/* Set tli. end */
 
 			progressBarName.setVisibility(View.INVISIBLE);
