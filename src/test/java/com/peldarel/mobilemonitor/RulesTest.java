@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the jobs rest on: model codes to TLI, and Setting's printer ids and duplicates. */
+/** The rules the screens rest on: model codes to TLI, and Setting's printer ids and duplicates. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
