@@ -394,8 +394,8 @@ public class PrinterListActivity extends Activity {
                 onResume();
                 Toast.makeText(context, R.string.printer_select_complete, Toast.LENGTH_SHORT).show();
             } else {
-                AlertDialog.Builder deleteIdBuild = new AlertDialog.Builder(context);
-                deleteIdBuild
+                AlertDialog.Builder againBuild = new AlertDialog.Builder(context);
+                againBuild
                         .setMessage(
                                 getResources().getString(R.string.printer_again_q))
                         .setCancelable(false)
@@ -421,8 +421,8 @@ public class PrinterListActivity extends Activity {
                                 dialog.cancel();
                             }
                         });
-                AlertDialog alertDeleteId = deleteIdBuild.create();
-                alertDeleteId.show();
+                AlertDialog alertAgain = againBuild.create();
+                alertAgain.show();
             }
 
         }
