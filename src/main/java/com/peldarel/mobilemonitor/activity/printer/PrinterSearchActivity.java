@@ -41,7 +41,6 @@ public class PrinterSearchActivity extends Activity {
     private EditText editMfpIp = null;
     private String searchIp = null;
     private String candIp = null;
-    private String candTli = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,7 +181,6 @@ public class PrinterSearchActivity extends Activity {
             } else {
                 // The reply serves as both TLI and title. candIp reads searchIp at completion
                 // time, which holds the IP from the most recent button press.
-                candTli = result;
                 candIp = searchIp;
                 Map<String, Object> searchedData = new HashMap<String, Object>();
                 searchedData.put("ip", candIp);
