@@ -131,6 +131,14 @@ public class DetailActivity extends Activity {
 		return super.onOptionsItemSelected(item);
 	}
 
+	private void hideProgressBars() {
+		progressBarName.setVisibility(View.INVISIBLE);
+		progressBarVersion.setVisibility(View.INVISIBLE);
+		progressBarAmt.setVisibility(View.INVISIBLE);
+		progressBarRemain.setVisibility(View.INVISIBLE);
+		progressBarType.setVisibility(View.INVISIBLE);
+	}
+
 	/**
 	 * Fills the activity's string fields on a worker thread; onPostExecute then reads them on the
 	 * UI thread.
@@ -158,11 +166,7 @@ public class DetailActivity extends Activity {
 			mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getText(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					cancel(true);
-					progressBarName.setVisibility(View.INVISIBLE);
-					progressBarVersion.setVisibility(View.INVISIBLE);
-					progressBarAmt.setVisibility(View.INVISIBLE);
-					progressBarRemain.setVisibility(View.INVISIBLE);
-					progressBarType.setVisibility(View.INVISIBLE);
+					hideProgressBars();
 				}
 			});
 			mDialog.show();
@@ -204,11 +208,7 @@ public class DetailActivity extends Activity {
 			// null or the previous run's values.
 			if (result == null) {
 				Toast.makeText(context, R.string.printer_no_detected, Toast.LENGTH_SHORT).show();
-				progressBarName.setVisibility(View.INVISIBLE);
-				progressBarVersion.setVisibility(View.INVISIBLE);
-				progressBarAmt.setVisibility(View.INVISIBLE);
-				progressBarRemain.setVisibility(View.INVISIBLE);
-				progressBarType.setVisibility(View.INVISIBLE);
+				hideProgressBars();
 				return;
 			}
 
@@ -330,11 +330,7 @@ public class DetailActivity extends Activity {
 			imgModel.setImageDrawable(getResources().getDrawable(tli.imgId()));
 			/* Set tli. end */
 
-			progressBarName.setVisibility(View.INVISIBLE);
-			progressBarVersion.setVisibility(View.INVISIBLE);
-			progressBarAmt.setVisibility(View.INVISIBLE);
-			progressBarRemain.setVisibility(View.INVISIBLE);
-			progressBarType.setVisibility(View.INVISIBLE);
+			hideProgressBars();
 		}
 	}
 }
